@@ -1,6 +1,7 @@
 package net.mehvahdjukaar.irisbonk;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -67,13 +68,13 @@ class ConfigJobsTest {
         mod.save("mode", "iris_default");
         mod.save("litFallbackToOverlay", "false");
         assertEquals(BonkConfig.Mode.IRIS_DEFAULT, BonkConfig.getMode());
-        assertEquals(false, BonkConfig.litFallsBackToOverlay());
+        assertFalse(BonkConfig.litFallsBackToOverlay());
 
         // another spec's event leaves BonkConfig alone, even with this spec's values changed
         ((ModConfigSpec.BooleanValue) config.getSpec().getValues().get("litFallbackToOverlay")).set(true);
         ModConfigSpec other = new ModConfigSpec.Builder().build();
         mod.bus().post(new ModConfigEvent.Reloading(new ModConfig(ModConfig.Type.CLIENT, other, mod.container())));
-        assertEquals(false, BonkConfig.litFallsBackToOverlay());
+        assertFalse(BonkConfig.litFallsBackToOverlay());
 
         IConfigScreenFactory factory = mod.container().getCustomExtension(IConfigScreenFactory.class).orElseThrow();
         assertInstanceOf(ConfigurationScreen.class, factory.createScreen(mod.container(), null));
