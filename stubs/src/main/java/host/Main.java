@@ -20,7 +20,6 @@ import net.mehvahdjukaar.moonlight.core.integration.IrisCompat;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_4264;
 import net.minecraft.class_437;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;

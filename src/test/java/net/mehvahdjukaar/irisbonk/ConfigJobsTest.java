@@ -73,7 +73,7 @@ class ConfigJobsTest {
         // another spec's event leaves BonkConfig alone, even with this spec's values changed
         ((ModConfigSpec.BooleanValue) config.getSpec().getValues().get("litFallbackToOverlay")).set(true);
         ModConfigSpec other = new ModConfigSpec.Builder().build();
-        mod.bus().post(new ModConfigEvent.Reloading(new ModConfig(ModConfig.Type.CLIENT, other, mod.container())));
+        mod.bus().post(new ModConfigEvent.Reloading(new ModConfig(ModConfig.Type.CLIENT, other)));
         assertFalse(BonkConfig.litFallsBackToOverlay());
 
         IConfigScreenFactory factory = mod.container().getCustomExtension(IConfigScreenFactory.class).orElseThrow();

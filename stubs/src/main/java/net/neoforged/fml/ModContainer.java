@@ -24,7 +24,7 @@ public class ModContainer {
     }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-        this.configs.add(new ModConfig(type, spec, this));
+        this.configs.add(new ModConfig(type, spec));
     }
 
     public List<ModConfig> getConfigs() {

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's ModConfig: one registered config spec of a mod.
 package net.neoforged.fml.config;
 
-import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModConfig {
@@ -10,7 +9,7 @@ public class ModConfig {
     private final Type type;
     private final ModConfigSpec spec;
 
-    public ModConfig(Type type, ModConfigSpec spec, ModContainer container) {
+    public ModConfig(Type type, ModConfigSpec spec) {
         this.type = type;
         this.spec = spec;
     }
