@@ -536,7 +536,12 @@ public class UnknownShaderOverlay {
     private static int createProgram(String fragmentShader) {
         int vsh = compileShader(GL30C.GL_VERTEX_SHADER, VERTEX_SHADER);
         int fsh = compileShader(GL30C.GL_FRAGMENT_SHADER, fragmentShader);
-        if (vsh == 0 || fsh == 0) return 0;
+        if (vsh == 0 || fsh == 0) {
+            // the failed one is already deleted, and deleting 0 is ignored
+            GlStateManager.glDeleteShader(vsh);
+            GlStateManager.glDeleteShader(fsh);
+            return 0;
+        }
 
         int id = GlStateManager.glCreateProgram();
         GlStateManager.glAttachShader(id, vsh);
