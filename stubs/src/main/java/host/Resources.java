@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import java.util.Map;
 
 /**
- * Class path resources as paths, in a folder or a jar alike.
+ * Part of the stand-in host: class path resources as paths, in a folder or a jar alike.
  */
 public class Resources {
     public static Path path(URL url) throws IOException {
