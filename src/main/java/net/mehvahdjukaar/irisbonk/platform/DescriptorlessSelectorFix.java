@@ -2,7 +2,6 @@ package net.mehvahdjukaar.irisbonk.platform;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.entrypoint.PreLaunchEntrypoint;
@@ -32,7 +31,7 @@ public class DescriptorlessSelectorFix implements PreLaunchEntrypoint {
             List<IRemapper> wrapped = (List<IRemapper>) remappers.get(chain);
             // Replaces entries in place in the chain's own list; remappers added after this call
             // stay unwrapped.
-            wrapped.replaceAll((UnaryOperator<IRemapper>) NullDescriptorTolerant::new);
+            wrapped.replaceAll(NullDescriptorTolerant::new);
         } catch (ReflectiveOperationException e) {
             // Failing hard here stops the launch instead of continuing with unwrapped remappers.
             throw new IllegalStateException("Could not reach the mixin remapper chain, Iris will crash on load", e);
