@@ -40,16 +40,13 @@ public class BonkConfigScreen extends class_437 {
                         class_2561.method_43470(m.name().toLowerCase(Locale.ROOT)))
                 .method_32624(BonkConfig.Mode.values())
                 .method_32619(mode)
-                .method_32618(m -> class_7919.method_47407(class_2561.method_43470("How mod shaders draw in a shaderpack:\n" +
-                             "overlay: pasted on top of the finished frame. looks like vanilla, no shaderpack lighting or effects\n" +
-                             "lit: drawn into the shaderpack buffers. gets its lighting and effects, taken from the surface behind\n" +
-                             "iris_default: whatever Iris does")))
+                .method_32618(m -> class_7919.method_47407(class_2561.method_43470(BonkConfig.MODE_COMMENT)))
                 .method_32617(centerX - 100, y, 200, 20,
                         class_2561.method_43471("iris_bonk.configuration.mode"),
                         (button, value) -> mode = value));
 
         this.method_37063(class_5676.method_32613(litFallback)
-                .method_32618(value -> class_7919.method_47407(class_2561.method_43470("Uses overlay instead of lit on shaderpacks where lit can't work. There mod shaders would be invisible or broken")))
+                .method_32618(value -> class_7919.method_47407(class_2561.method_43470(BonkConfig.LIT_FALLBACK_COMMENT)))
                 .method_32617(centerX - 100, y + 24, 200, 20,
                         class_2561.method_43471("iris_bonk.configuration.litFallbackToOverlay"),
                         (b, v) -> litFallback = v));

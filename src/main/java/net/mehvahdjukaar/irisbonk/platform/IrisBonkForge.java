@@ -21,13 +21,9 @@ public class IrisBonkForge {
         // Values can be read only after the spec loads, so the events below copy them into
         // BonkConfig.
         ModConfigSpec.Builder builder = new ModConfigSpec.Builder();
-        MODE = builder.comment("""
-                        How mod shaders draw in a shaderpack:
-                        overlay: pasted on top of the finished frame. looks like vanilla, no shaderpack lighting or effects
-                        lit: drawn into the shaderpack buffers. gets its lighting and effects, taken from the surface behind
-                        iris_default: whatever Iris does""")
+        MODE = builder.comment(BonkConfig.MODE_COMMENT)
                 .defineEnum("mode", BonkConfig.Mode.OVERLAY);
-        LIT_FALLBACK = builder.comment("Uses overlay instead of lit on shaderpacks where lit can't work. There mod shaders would be invisible or broken")
+        LIT_FALLBACK = builder.comment(BonkConfig.LIT_FALLBACK_COMMENT)
                 .define("litFallbackToOverlay", true);
         SPEC = builder.build();
     }
